@@ -6,12 +6,12 @@ import android.support.annotation.CheckResult;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
-import com.bumptech.glide.e.e;
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.k;
-import com.bumptech.glide.l;
-import com.bumptech.glide.load.b.i;
-import com.bumptech.glide.m;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.TransitionOptions;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.io.File;
 
@@ -19,74 +19,68 @@ import java.io.File;
  * The short-named overrides forward to typed methods, so a chain keeps
  * AppRequestBuilder<TranscodeType> and its extra setters.
  */
-public class AppRequestBuilder<TranscodeType> extends k<TranscodeType> implements Cloneable {
+public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeType> implements Cloneable {
 
-    @Override
     @CheckResult
     @NonNull
-    public k a(@NonNull e options) {
+    public RequestBuilder a(@NonNull RequestOptions options) {
         return apply(options);
     }
 
-    @Override
     @CheckResult
     @NonNull
-    public k a(@NonNull m transitionOptions) {
+    public RequestBuilder a(@NonNull TransitionOptions transitionOptions) {
         return transition(transitionOptions);
     }
 
-    @Override
     @CheckResult
     @NonNull
-    public k a(@Nullable File file) {
+    public RequestBuilder a(@Nullable File file) {
         return load(file);
     }
 
-    @Override
     @CheckResult
     @NonNull
-    public k a(@Nullable Object model) {
+    public RequestBuilder a(@Nullable Object model) {
         return load(model);
     }
 
-    @Override
     @CheckResult
     @NonNull
-    public k a(@Nullable String string) {
+    public RequestBuilder a(@Nullable String string) {
         return load(string);
     }
 
-    @Override
     @CheckResult
-    public k b() {
+    public RequestBuilder b() {
         return copy();
     }
 
     @Override
     @CheckResult
-    public Object clone() throws CloneNotSupportedException {
+    public AppRequestBuilder<TranscodeType> clone() {
         return copy();
     }
 
     /**
      * Package-private; instances here come from AppRequestManager.as.
      */
-    AppRequestBuilder(@NonNull e_2 glide, @NonNull l requestManager,
+    AppRequestBuilder(@NonNull Glide glide, @NonNull RequestManager requestManager,
                    @NonNull Class<TranscodeType> transcodeClass, @NonNull Context context) {
         super(glide, requestManager, transcodeClass, context);
     }
 
     @CheckResult
     @NonNull
-    public AppRequestBuilder<TranscodeType> diskCacheStrategy(@NonNull i strategy) {
+    public AppRequestBuilder<TranscodeType> diskCacheStrategy(@NonNull DiskCacheStrategy strategy) {
         // If the current options are already AppRequestOptions, the typed setter is called on them
         // directly. Otherwise b is first wrapped into a new AppRequestOptions so the setter
         // exists. The returned object is stored back into b rather than relying on in-place
         // change.
-        if (a() instanceof AppRequestOptions) {
-            b = ((AppRequestOptions ) a()).diskCacheStrategy(strategy);
+        if (getMutableOptions() instanceof AppRequestOptions) {
+            requestOptions = ((AppRequestOptions ) getMutableOptions()).diskCacheStrategy(strategy);
         } else {
-            b = new AppRequestOptions().apply(b).diskCacheStrategy(strategy);
+            requestOptions = new AppRequestOptions().apply(requestOptions).diskCacheStrategy(strategy);
         }
         return this;
     }
@@ -96,49 +90,49 @@ public class AppRequestBuilder<TranscodeType> extends k<TranscodeType> implement
     @NonNull
     public AppRequestBuilder<TranscodeType> placeholder(@Nullable Drawable drawable) {
         // Same pattern as diskCacheStrategy, with a null drawable passed through as is.
-        if (a() instanceof AppRequestOptions) {
-            b = ((AppRequestOptions ) a()).placeholder(drawable);
+        if (getMutableOptions() instanceof AppRequestOptions) {
+            requestOptions = ((AppRequestOptions ) getMutableOptions()).placeholder(drawable);
         } else {
-            b = new AppRequestOptions().apply(b).placeholder(drawable);
+            requestOptions = new AppRequestOptions().apply(requestOptions).placeholder(drawable);
         }
         return this;
     }
 
     @CheckResult
     @NonNull
-    public AppRequestBuilder<TranscodeType> apply(@NonNull e options) {
+    public AppRequestBuilder<TranscodeType> apply(@NonNull RequestOptions options) {
         // These casts throw ClassCastException unless super returns an AppRequestBuilder.
-        return (AppRequestBuilder ) super.a(options);
+        return (AppRequestBuilder ) super.apply(options);
     }
 
     @CheckResult
     @NonNull
-    public AppRequestBuilder<TranscodeType> transition(@NonNull m<?, ? super TranscodeType> transitionOptions) {
-        return (AppRequestBuilder ) super.a(transitionOptions);
+    public AppRequestBuilder<TranscodeType> transition(@NonNull TransitionOptions<?, ? super TranscodeType> transitionOptions) {
+        return (AppRequestBuilder ) super.transition(transitionOptions);
     }
 
     @CheckResult
     @NonNull
     public AppRequestBuilder<TranscodeType> load(@Nullable Object model) {
-        return (AppRequestBuilder ) super.a(model);
+        return (AppRequestBuilder ) super.load(model);
     }
 
 
     @CheckResult
     @NonNull
     public AppRequestBuilder<TranscodeType> load(@Nullable String string) {
-        return (AppRequestBuilder ) super.a(string);
+        return (AppRequestBuilder ) super.load(string);
     }
 
 
     @CheckResult
     @NonNull
     public AppRequestBuilder<TranscodeType> load(@Nullable File file) {
-        return (AppRequestBuilder ) super.a(file);
+        return (AppRequestBuilder ) super.load(file);
     }
 
     @CheckResult
     public AppRequestBuilder<TranscodeType> copy() {
-        return (AppRequestBuilder ) super.b();
+        return (AppRequestBuilder ) super.clone();
     }
 }

@@ -7,11 +7,12 @@ import android.support.annotation.CheckResult;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
-import com.bumptech.glide.e.e;
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.k;
-import com.bumptech.glide.l;
-import com.bumptech.glide.manager.h;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.io.File;
 
@@ -19,45 +20,40 @@ import java.io.File;
  * The typed methods cast super results to AppRequestBuilder. The a(e) override keeps stored
  * options as AppRequestOptions.
  */
-public class AppRequestManager extends l {
+public class AppRequestManager extends RequestManager {
 
-    @Override
     @CheckResult
     @NonNull
-    public k a(@Nullable File file) {
-        return loadFile(file);
+    public RequestBuilder a(@Nullable File file) {
+        return load(file);
     }
 
-    @Override
     @CheckResult
     @NonNull
-    public k a(@NonNull Class resourceClass) {
+    public RequestBuilder a(@NonNull Class resourceClass) {
         return as(resourceClass);
     }
 
-    @Override
     @CheckResult
     @NonNull
-    public k a(@Nullable String string) {
+    public RequestBuilder a(@Nullable String string) {
         return load(string);
     }
 
-    @Override
     @CheckResult
     @NonNull
-    public k f() {
+    public RequestBuilder f() {
         return asBitmap();
     }
 
-    @Override
     @CheckResult
     @NonNull
-    public k g() {
+    public RequestBuilder g() {
         return asDrawable();
     }
 
-    public AppRequestManager(@NonNull e_2 glide, @NonNull h lifecycle,
-                             @NonNull com.bumptech.glide.manager.l treeNode, @NonNull Context context) {
+    public AppRequestManager(@NonNull Glide glide, @NonNull Lifecycle lifecycle,
+                             @NonNull RequestManagerTreeNode treeNode, @NonNull Context context) {
         super(glide, lifecycle, treeNode, context);
     }
 
@@ -68,7 +64,7 @@ public class AppRequestManager extends l {
     @NonNull
     public <ResourceType> AppRequestBuilder<ResourceType> as(
             @NonNull Class<ResourceType> resourceClass) {
-        return new AppRequestBuilder<>(a, this, resourceClass, b);
+        return new AppRequestBuilder<>(glide, this, resourceClass, context);
     }
 
     @CheckResult
@@ -76,35 +72,35 @@ public class AppRequestManager extends l {
     public AppRequestBuilder<Bitmap> asBitmap() {
         // This cast and the ones below fail with ClassCastException unless super returns an
         // AppRequestBuilder.
-        return (AppRequestBuilder<Bitmap>) super.f();
+        return (AppRequestBuilder<Bitmap>) super.asBitmap();
     }
 
     @CheckResult
     @NonNull
     public AppRequestBuilder<Drawable> asDrawable() {
-        return (AppRequestBuilder<Drawable>) super.g();
+        return (AppRequestBuilder<Drawable>) super.asDrawable();
     }
 
     @NonNull
     @CheckResult
     public AppRequestBuilder<Drawable> load(@Nullable String string) {
-        return (AppRequestBuilder<Drawable>) super.a(string);
+        return (AppRequestBuilder<Drawable>) super.load(string);
     }
 
     @NonNull
     @CheckResult
-    public AppRequestBuilder<Drawable> loadFile(@Nullable File file) {
-        return (AppRequestBuilder<Drawable>) super.a(file);
+    public AppRequestBuilder<Drawable> load(@Nullable File file) {
+        return (AppRequestBuilder<Drawable>) super.load(file);
     }
 
     @Override
-    protected void a(@NonNull e requestOptions) {
+    protected void setRequestOptions(@NonNull RequestOptions requestOptions) {
         // 检查 requestOptions 的类型，必要时重新生成，使其成为 AppRequestOptions 类型的 option
         if (requestOptions instanceof AppRequestOptions) {
             // An instance that is already AppRequestOptions is passed on as is, not copied.
-            super.a(requestOptions);
+            super.setRequestOptions(requestOptions);
         } else {
-            super.a(new AppRequestOptions().apply(requestOptions));
+            super.setRequestOptions(new AppRequestOptions().apply(requestOptions));
         }
     }
 }

@@ -7,64 +7,59 @@ import android.support.annotation.FloatRange;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
-import com.bumptech.glide.e.e;
-import com.bumptech.glide.i;
-import com.bumptech.glide.load.d.a.j;
-import com.bumptech.glide.load.g;
-import com.bumptech.glide.load.m;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
 // 请求选项，所有设置方法都返回本类型，便于链式调用。
-public final class AppRequestOptions extends com.bumptech.glide.e.e implements Cloneable {
+public final class AppRequestOptions extends RequestOptions implements Cloneable {
     /**
      * Each short-named override forwards to a named method below. That method calls super and
      * casts back, so chained calls keep the AppRequestOptions type. The named methods must call
      * super, never this, or the override and the named method would recurse into each other.
      */
-    @Override
     @CheckResult
-    public e a() {
+    public RequestOptions a() {
         return copyOptions();
     }
 
-    @Override
     @CheckResult
     @NonNull
-    public e a(@FloatRange(from = 0.0, to = 1.0) float value) {
+    public RequestOptions a(@FloatRange(from = 0.0, to = 1.0) float value) {
         return sizeMultiplier(value);
     }
 
-    @Override
     @CheckResult
     @NonNull
-    public e a(int width, int height) {
+    public RequestOptions a(int width, int height) {
         return overrideSize(width, height);
     }
 
-    @Override
     @CheckResult
     @NonNull
-    public e a(@Nullable Drawable drawable) {
+    public RequestOptions a(@Nullable Drawable drawable) {
         return placeholder(drawable);
     }
 
-    @Override
     @CheckResult
     @NonNull
-    public e a(@NonNull e options) {
+    public RequestOptions a(@NonNull RequestOptions options) {
         return apply(options);
     }
 
-    @Override
     @CheckResult
     @NonNull
-    public e a(@NonNull i priority) {
+    public RequestOptions a(@NonNull Priority priority) {
         return priority(priority);
     }
 
-    @Override
     @CheckResult
     @NonNull
-    public e a(@NonNull j strategy) {
+    public RequestOptions a(@NonNull DownsampleStrategy strategy) {
         return downsample(strategy);
     }
 
@@ -72,17 +67,15 @@ public final class AppRequestOptions extends com.bumptech.glide.e.e implements C
      * This raw override accepts any Object, so it skips the value-type match that setOption's type
      * parameter T enforces at compile time.
      */
-    @Override
     @CheckResult
     @NonNull
-    public e a(@NonNull com.bumptech.glide.load.i option, @NonNull Object value) {
+    public RequestOptions a(@NonNull Option option, @NonNull Object value) {
         return setOption(option, value);
     }
 
-    @Override
     @CheckResult
     @NonNull
-    public e a(boolean flag) {
+    public RequestOptions a(boolean flag) {
         return skipMemoryCache(flag);
     }
 
@@ -90,45 +83,39 @@ public final class AppRequestOptions extends com.bumptech.glide.e.e implements C
      * The raw array here is not limited to m<Bitmap>, unlike the typed transforms method it
      * forwards to.
      */
-    @Override
     @CheckResult
     @NonNull
-    public e a(@NonNull m[] transformations) {
+    public RequestOptions a(@NonNull Transformation[] transformations) {
         return transforms(transformations);
     }
 
-    @Override
     @CheckResult
     @NonNull
-    public e b(@NonNull com.bumptech.glide.load.b.i strategy) {
+    public RequestOptions b(@NonNull DiskCacheStrategy strategy) {
         return diskCacheStrategy(strategy);
     }
 
-    @Override
     @CheckResult
     @NonNull
-    public e b(@NonNull g signature) {
+    public RequestOptions b(@NonNull Key signature) {
         return signature(signature);
     }
 
-    @Override
     @CheckResult
     @NonNull
-    public e b(@NonNull m transformation) {
+    public RequestOptions b(@NonNull Transformation transformation) {
         return transform(transformation);
     }
 
-    @Override
     @CheckResult
     @NonNull
-    public e b(@NonNull Class type) {
+    public RequestOptions b(@NonNull Class type) {
         return decodeType(type);
     }
 
-    @Override
     @CheckResult
     @NonNull
-    public e b(boolean flag) {
+    public RequestOptions b(boolean flag) {
         return onlyRetrieveFromCache(flag);
     }
 
@@ -138,40 +125,35 @@ public final class AppRequestOptions extends com.bumptech.glide.e.e implements C
      */
     @Override
     @CheckResult
-    public Object clone() throws CloneNotSupportedException {
+    public RequestOptions clone() {
         return copyOptions();
     }
 
-    @Override
     @CheckResult
     @NonNull
-    public e d() {
+    public RequestOptions d() {
         return dontAnimate();
     }
 
-    @Override
     @CheckResult
     @NonNull
-    public e e() {
+    public RequestOptions e() {
         return dontTransform();
     }
 
-    @Override
     @CheckResult
     @NonNull
-    public e f() {
+    public RequestOptions f() {
         return optionalCenterCrop();
     }
 
-    @Override
     @NonNull
-    public e g() {
+    public RequestOptions g() {
         return lock();
     }
 
-    @Override
     @NonNull
-    public e h() {
+    public RequestOptions h() {
         return autoClone();
     }
 
@@ -180,54 +162,54 @@ public final class AppRequestOptions extends com.bumptech.glide.e.e implements C
     public final AppRequestOptions sizeMultiplier(@FloatRange(from = 0.0, to = 1.0) float value) {
         // Every cast in the named methods relies on super returning an AppRequestOptions. If it
         // returned a plain base instance, the cast would throw ClassCastException.
-        return (AppRequestOptions) super.a(value);
+        return (AppRequestOptions) super.sizeMultiplier(value);
     }
 
     @CheckResult
     @NonNull
     public final AppRequestOptions skipMemoryCache(boolean value) {
-        return (AppRequestOptions) super.a(value);
+        return (AppRequestOptions) super.skipMemoryCache(value);
     }
 
     @CheckResult
     @NonNull
-    public final AppRequestOptions diskCacheStrategy(@NonNull com.bumptech.glide.load.b.i strategy) {
-        return (AppRequestOptions) super.b(strategy);
+    public final AppRequestOptions diskCacheStrategy(@NonNull DiskCacheStrategy strategy) {
+        return (AppRequestOptions) super.diskCacheStrategy(strategy);
     }
 
     @CheckResult
     @NonNull
-    public final AppRequestOptions priority(@NonNull i value) {
-        return (AppRequestOptions) super.a(value);
+    public final AppRequestOptions priority(@NonNull Priority value) {
+        return (AppRequestOptions) super.priority(value);
     }
 
     @CheckResult
     @NonNull
     public final AppRequestOptions placeholder(@Nullable Drawable value) {
-        return (AppRequestOptions) super.a(value);
+        return (AppRequestOptions) super.placeholder(value);
     }
 
     @CheckResult
     @NonNull
     public final AppRequestOptions onlyRetrieveFromCache(boolean flag) {
-        return (AppRequestOptions) super.b(flag);
+        return (AppRequestOptions) super.onlyRetrieveFromCache(flag);
     }
 
     @CheckResult
     @NonNull
     public final AppRequestOptions overrideSize(int width, int height) {
-        return (AppRequestOptions) super.a(width, height);
+        return (AppRequestOptions) super.override(width, height);
     }
 
     @CheckResult
     @NonNull
-    public final AppRequestOptions signature(@NonNull g signature) {
-        return (AppRequestOptions) super.b(signature);
+    public final AppRequestOptions signature(@NonNull Key signature) {
+        return (AppRequestOptions) super.signature(signature);
     }
 
     @CheckResult
     public final AppRequestOptions copyOptions() {
-        return (AppRequestOptions) super.a();
+        return (AppRequestOptions) super.clone();
     }
 
     /**
@@ -236,38 +218,38 @@ public final class AppRequestOptions extends com.bumptech.glide.e.e implements C
      */
     @CheckResult
     @NonNull
-    public final <T> AppRequestOptions setOption(@NonNull com.bumptech.glide.load.i<T> option, @NonNull T value) {
-        return (AppRequestOptions) super.a(option, value);
+    public final <T> AppRequestOptions setOption(@NonNull Option<T> option, @NonNull T value) {
+        return (AppRequestOptions) super.set(option, value);
     }
 
     @CheckResult
     @NonNull
     public final AppRequestOptions decodeType(@NonNull Class<?> type) {
-        return (AppRequestOptions) super.b(type);
+        return (AppRequestOptions) super.decode(type);
     }
 
     @CheckResult
     @NonNull
-    public final AppRequestOptions downsample(@NonNull j strategy) {
-        return (AppRequestOptions) super.a(strategy);
+    public final AppRequestOptions downsample(@NonNull DownsampleStrategy strategy) {
+        return (AppRequestOptions) super.downsample(strategy);
     }
 
     @CheckResult
     @NonNull
     public final AppRequestOptions dontAnimate() {
-        return (AppRequestOptions) super.d();
+        return (AppRequestOptions) super.dontAnimate();
     }
 
     @CheckResult
     @NonNull
     public final AppRequestOptions dontTransform() {
-        return (AppRequestOptions) super.e();
+        return (AppRequestOptions) super.dontTransform();
     }
 
     @CheckResult
     @NonNull
     public final AppRequestOptions optionalCenterCrop() {
-        return (AppRequestOptions) super.f();
+        return (AppRequestOptions) super.optionalCenterCrop();
     }
 
     /**
@@ -275,8 +257,8 @@ public final class AppRequestOptions extends com.bumptech.glide.e.e implements C
      */
     @CheckResult
     @NonNull
-    public final AppRequestOptions transform(@NonNull m<Bitmap> value) {
-        return (AppRequestOptions) super.b(value);
+    public final AppRequestOptions transform(@NonNull Transformation<Bitmap> value) {
+        return (AppRequestOptions) super.transform(value);
     }
 
     /**
@@ -286,8 +268,8 @@ public final class AppRequestOptions extends com.bumptech.glide.e.e implements C
     @SafeVarargs
     @CheckResult
     @NonNull
-    public final AppRequestOptions transforms(@NonNull m<Bitmap>... value) {
-        return (AppRequestOptions) super.a(value);
+    public final AppRequestOptions transforms(@NonNull Transformation<Bitmap>... value) {
+        return (AppRequestOptions) super.transforms(value);
     }
 
     /**
@@ -296,17 +278,17 @@ public final class AppRequestOptions extends com.bumptech.glide.e.e implements C
      */
     @CheckResult
     @NonNull
-    public final AppRequestOptions apply(@NonNull com.bumptech.glide.e.e base) {
-        return (AppRequestOptions) super.a(base);
+    public final AppRequestOptions apply(@NonNull RequestOptions base) {
+        return (AppRequestOptions) super.apply(base);
     }
 
     @NonNull
     public final AppRequestOptions lock() {
-        return (AppRequestOptions) super.g();
+        return (AppRequestOptions) super.lock();
     }
 
     @NonNull
     public final AppRequestOptions autoClone() {
-        return (AppRequestOptions) super.h();
+        return (AppRequestOptions) super.autoClone();
     }
 }

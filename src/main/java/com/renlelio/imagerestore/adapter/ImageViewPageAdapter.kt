@@ -1,7 +1,7 @@
 package com.renlelio.imagerestore.adapter
 
 import android.content.Context
-import android.support.v4.view.PagerAdapter
+import androidx.viewpager.widget.PagerAdapter
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
@@ -12,6 +12,16 @@ import com.renlelio.imagerestore.utils.loadImageWithOptions
 class ImageViewPageAdapter : PagerAdapter() {
     private lateinit var paths: List<String>
         private lateinit var context : Context
+
+    /**
+     * Stores the caller's list itself, not a copy, then redraws every page.
+     */
+    fun setData(context: Context, sources: List<String>) {
+        this.context = context
+        paths = sources
+        notifyDataSetChanged()
+    }
+
     /**
      * Each page is its ImageView, so the page key and the view are the same object.
      */

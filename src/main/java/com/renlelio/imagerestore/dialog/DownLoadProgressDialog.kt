@@ -1,7 +1,9 @@
 package com.renlelio.imagerestore.dialog
 
-import a.a.b.a_2
-import a.a.d.d
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
 import android.annotation.SuppressLint
 import android.app.DialogFragment
 import android.app.FragmentManager
@@ -22,7 +24,7 @@ import com.renlelio.imagerestore.utils.addDisposable
 import java.text.NumberFormat
 
 class DownLoadProgressDialog : DialogFragment() {
-    private val disposables = a_2()
+    private val disposables = CompositeDisposable()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val layout = inflater.inflate(R.layout.layout_download_dialog, container)
@@ -33,10 +35,10 @@ class DownLoadProgressDialog : DialogFragment() {
     override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Each Progress event updates the bar, the KB text and the percentage.
-        val disposable = RxBus.toObservable(Progress::class.java)
-            .b(a.a.h.a_2.b())
-            .a(a.a.a.b.a_2.a())
-            .a(d<Progress> {
+        val disposable = RxBus.observe(Progress::class.java)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(Consumer<Progress> {
                 // max is set before progress because ProgressBar clamps progress to the current
                 // max.
                 this.view!!.findViewById<ProgressBar>(R.id.mProgressBar).max = it.total
@@ -77,7 +79,7 @@ class DownLoadProgressDialog : DialogFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        disposables.c()
+        disposables.dispose()
     }
 
     override fun onDestroyView() {

@@ -3,7 +3,7 @@ package com.renlelio.imagerestore.dialog
 import android.app.Dialog
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
-import android.support.v4.app.DialogFragment
+import androidx.fragment.app.DialogFragment
 import android.util.DisplayMetrics
 import android.view.LayoutInflater
 import android.view.View
@@ -21,6 +21,11 @@ class InstallTipDialogFragment: DialogFragment() {
     companion object InstallTipCompanion {
         private const val param1Key = "param1"
         private const val param2Key = "param2"
+    }
+
+    fun setOnClickListener(onClickListener: InstallTipActionListener): InstallTipDialogFragment {
+        mOnClickListener = onClickListener
+        return this
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -9,7 +9,7 @@ import androidx.navigation.Navigation
 import com.renlelio.imagerestore.ChatActivity
 import com.renlelio.imagerestore.R
 import com.renlelio.imagerestore.adapter.MyViewPagerAdapter
-import com.renlelio.imagerestore.user.UserData
+import com.renlelio.imagerestore.user.UserManager
 import com.renlelio.imagerestore.utils.DeviceInfoUtils
 import com.renlelio.imagerestore.utils.setOnClick
 import kotlinx.android.synthetic.main.fragment_my.*
@@ -54,7 +54,7 @@ class MyFragment : BaseFragment() {
         textAppVersion.text = DeviceInfoUtils.getVersionName(context)
         // Only userType 1 shows the VIP mark. INVISIBLE keeps its layout space, so the rows around
         // it do not shift.
-        if(UserData.getInstance().userType==1){
+        if(UserManager.getInstance().userType==1){
             mVip.visibility=View.VISIBLE
         }
         else{

@@ -1,8 +1,10 @@
 package com.renlelio.imagerestore.fragment;
 
-import a.a.b.a_2;
-import a.a.b.b_2;
-import a.a.d.d;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
@@ -16,8 +18,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
-import android.support.v4.app.ActivityCompat;
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 import android.text.Html;
 import android.text.TextUtils;
 import android.util.Log;
@@ -130,23 +131,23 @@ public class PayFragment extends BaseFragment implements View.OnClickListener {
         requestPhonePermissions();
 
         view.findViewById(R.id.btn_alipay).setOnClickListener(this);
-        b_2 disposable = RxBus
+        Disposable disposable = RxBus
                 .INSTANCE
                 .observe(Index.class)
-                .b(a.a.h.a_2.b())
-                .a(a.a.a.b.a_2.a())
-                .a(new d<Index>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Index>() {
                     @Override
-                    public void a(Index index) throws Exception {
+                    public void accept(Index index) throws Exception {
                         // Every Index event refreshes user info; the navigation call runs only for
                         // index 0.
                         if(index.getIndex() == 0) {
-                            Navigation.findNavController(view).d();
+                            Navigation.findNavController(view).navigateUp();
                         }
                         UserManager.getInstance().fetchUserInfo();
                     }
                 });
-        disposables2.a(disposable);
+        disposables2.add(disposable);
     }
 
     private void useDefaultSelection() {
@@ -191,11 +192,11 @@ public class PayFragment extends BaseFragment implements View.OnClickListener {
 
         // param1 must be a decimal index from 0 to 5 into tipMessages; a missing or non-numeric
         // value throws here.
-        giveUpDialog = TipsDialog.Builder.create().setContent(tipMessages[Integer.valueOf(tipIndex)]).setLeftText("放弃恢复").setLeftColor(R.color.common_gray).setRightText("继续恢复").setRightColor(R.color.common_blue_light).setActionListener(new TipsDialog.TipsActionListener() {
+        giveUpDialog = TipsDialog.TipsCompanion.newInstance().setContent(tipMessages[Integer.valueOf(tipIndex)]).setLeftText("放弃恢复").setLeftColor(R.color.common_gray).setRightText("继续恢复").setRightColor(R.color.common_blue_light).setOnClickListener(new TipsDialog.TipsActionListener() {
             @Override
             public void onLeftClick(Dialog dialog) {
                 dialog.dismiss();
-                Navigation.findNavController(getView()).d();
+                Navigation.findNavController(getView()).navigateUp();
             }
 
             @Override
@@ -203,7 +204,7 @@ public class PayFragment extends BaseFragment implements View.OnClickListener {
                 dialog.dismiss();
             }
         });
-        noticeDialog = TipsDialog.Builder.create().setTitle("注意").setContent("付费与否不会影响图片的清晰程度和文件大小").setLeftText("取消").setLeftColor(R.color.common_gray).setRightText("同意").setRightColor(R.color.common_blue_light).setActionListener(new TipsDialog.TipsActionListener() {
+        noticeDialog = TipsDialog.TipsCompanion.newInstance().setTitle("注意").setContent("付费与否不会影响图片的清晰程度和文件大小").setLeftText("取消").setLeftColor(R.color.common_gray).setRightText("同意").setRightColor(R.color.common_blue_light).setOnClickListener(new TipsDialog.TipsActionListener() {
             @Override
             public void onLeftClick(Dialog dialog) {
                 dialog.dismiss();
@@ -290,7 +291,7 @@ public class PayFragment extends BaseFragment implements View.OnClickListener {
         if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED ||
                 ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             // 1002 must match the case in onRequestPermissionsResult.
-            ActivityCompat.requestPermissions(getActivity(),
+            requestPermissions(
                     new String[] { Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE },
                     1002);
         }
@@ -567,11 +568,11 @@ public class PayFragment extends BaseFragment implements View.OnClickListener {
                 JSONObject to = new JSONObject(response);
                 String codeUrl = to.getString("code_url");
                 // Scan payments show the server-provided URL as a 200×200 QR code.
-                QRCodeDialog.Companion.create(0, QrCodeUtils.createQrCode(codeUrl, 200, 200)).showDialog(getChildFragmentManager());
+                QRCodeDialog.QRCodeCompanion.newInstance(0, QrCodeUtils.createQrCode(codeUrl, 200, 200)).showDialog(getChildFragmentManager());
             } else if (response.indexOf("qr_code") != -1) {
                 JSONObject to = new JSONObject(response);
                 String codeUrl = to.getString("qr_code");
-                QRCodeDialog.Companion.create(1, QrCodeUtils.createQrCode(codeUrl, 200, 200)).showDialog(getChildFragmentManager());
+                QRCodeDialog.QRCodeCompanion.newInstance(1, QrCodeUtils.createQrCode(codeUrl, 200, 200)).showDialog(getChildFragmentManager());
             } else if (response.indexOf("code") != -1 && response.indexOf("msg") != -1) {
                 JSONObject to = new JSONObject(response);
                 String msg = to.getString("msg");
@@ -756,10 +757,10 @@ public class PayFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        disposables2.c();
+        disposables2.dispose();
     }
 
-    private a_2 disposables2 = new a_2();
+    private CompositeDisposable disposables2 = new CompositeDisposable();
 
     @Override
     public void onResume() {

@@ -1,7 +1,8 @@
 package com.renlelio.imagerestore.fragment
 
+import android.app.Dialog
 import android.os.Bundle
-import android.support.v7.widget.GridLayoutManager
+import androidx.recyclerview.widget.GridLayoutManager
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -11,7 +12,7 @@ import com.renlelio.imagerestore.adapter.BaseRecyclerViewAdapter
 import com.renlelio.imagerestore.adapter.RestoreImageBrowserAdapter
 import com.renlelio.imagerestore.event.Marker
 import com.renlelio.imagerestore.model2.ImageFile
-import com.renlelio.imagerestore.utils.LoadingDialog
+import com.renlelio.imagerestore.dialog.LoadingProgressDialog
 import com.renlelio.imagerestore.utils.MyGridItemDecoration
 import com.renlelio.imagerestore.utils.RxBus
 import com.renlelio.imagerestore.utils.addDisposable
@@ -25,7 +26,7 @@ class RestoredImageFragment : BaseFragment() {
     private var param2: String? = null
     private val imageList: MutableList<ImageFile> = mutableListOf()
     private val restoreImageBrowserAdapter by lazy { RestoreImageBrowserAdapter(context) }
-    private val mLoadingDialog by lazy { LoadingDialog.create(childFragmentManager, "扫描图片中") }
+    private val mLoadingDialog by lazy { LoadingProgressDialog.newInstance(childFragmentManager, "扫描图片中") }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -44,14 +45,20 @@ class RestoredImageFragment : BaseFragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        // 退出 closes the loading dialog
+        mLoadingDialog.setOnDismissListener(object : LoadingProgressDialog.DismissListener {
+            override fun onDismiss(dialog: Dialog) {
+                mLoadingDialog.dismissDialog()
+            }
+        })
         // Refresh the grid while the scan is still collecting files
-        RxBus.toObservable(Marker::class.java)
+        RxBus.observe(Marker::class.java)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 // This passes the same list the scan is still appending to, so the grid shows
                 // whatever has been collected so far.
-                restoreImageBrowserAdapter.setItems(imageList)
+                restoreImageBrowserAdapter.setData(imageList)
             }
             .addDisposable(disposables)
 
@@ -76,7 +83,7 @@ class RestoredImageFragment : BaseFragment() {
                 mPhotoRv.addItemDecoration(MyGridItemDecoration(context))
                 mPhotoRv.adapter = restoreImageBrowserAdapter
                 // A copy is passed, so the final list cannot change under the adapter.
-                restoreImageBrowserAdapter.setItems(it.toMutableList())
+                restoreImageBrowserAdapter.setData(it.toMutableList())
                 mHeadBar.titleView.text = "已恢复照片(${it.size})"
                 restoreImageBrowserAdapter.setOnItemClickListener(object :
                     BaseRecyclerViewAdapter.OnItemClickListener<ImageFile> {
@@ -86,7 +93,7 @@ class RestoredImageFragment : BaseFragment() {
                         bigImage.show(childFragmentManager, "bigImage")
                     }
                 })
-                mLoadingDialog.dismissLoading()
+                mLoadingDialog.dismissDialog()
             }
             .addDisposable(disposables)
     }

@@ -21,7 +21,7 @@ import android.os.Environment.DIRECTORY_DOWNLOADS
 import android.provider.Settings
 import android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS
 import android.provider.Settings.ACTION_MANAGE_APPLICATIONS_SETTINGS
-import android.support.v4.content.FileProvider
+import androidx.core.content.FileProvider
 import android.util.Log
 import android.widget.Toast
 import com.renlelio.imagerestore.R

@@ -2,7 +2,7 @@ package com.renlelio.imagerestore.widgets
 
 import android.content.Context
 import android.content.Intent
-import android.support.v4.content.ContextCompat
+import androidx.core.content.ContextCompat
 import android.util.AttributeSet
 import android.view.View
 import android.widget.FrameLayout
@@ -59,7 +59,7 @@ class HeaderBar @JvmOverloads constructor(
 
 
         findViewById<ImageView>(R.id.mLeftIv).setOnClick {
-            androidx.navigation.k.a(this).d()
+            androidx.navigation.Navigation.findNavController(this).navigateUp()
         }
 
         findViewById<TextView>(R.id.mRightTv).setOnClick {

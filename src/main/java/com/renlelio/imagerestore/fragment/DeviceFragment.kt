@@ -1,0 +1,26 @@
+package com.renlelio.imagerestore.fragment
+
+import android.os.Build
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import com.renlelio.imagerestore.R
+import com.renlelio.imagerestore.utils.DeviceInfoUtils
+import kotlinx.android.synthetic.main.fragment_device.*
+
+class DeviceFragment : BaseFragment() {
+    override fun onCreateView(
+        inflater: LayoutInflater, container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        return inflater.inflate(R.layout.fragment_device, container, false)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        mBrandTv.text = Build.BRAND
+        mModelTv.text = Build.MODEL
+        mAndroidVersionTv.text = Build.VERSION.RELEASE
+        mDeviceIdTv.text = DeviceInfoUtils.getDeviceId(view.context)
+    }
+}

@@ -1,0 +1,10 @@
+package com.renlelio.imagerestore.utils
+
+/**
+ * The map that PayTask.payV2 answers.
+ */
+class PayResult(rawResult: Map<String, String>) {
+    val resultStatus: String? = rawResult["resultStatus"]
+    val result: String? = rawResult["result"]
+    val memo: String? = rawResult["memo"]
+}
