@@ -3,6 +3,8 @@ package com.renlelio.imagerestore
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
+import com.renlelio.imagerestore.user.UserManager
+import com.renlelio.imagerestore.utils.CachePrefs
 import org.junit.runners.model.FrameworkMethod
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -10,6 +12,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.internal.bytecode.InstrumentationConfiguration
 import stubs.StandInServer
+import java.time.Duration
 
 /**
  * Runs a test class in Robolectric with the stand-in server up. HttpClient's own classes and the
@@ -17,7 +20,7 @@ import stubs.StandInServer
  */
 class AppTestRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
     init {
-        server = StandInServer.start()
+        StandInServer.start()
     }
 
     override fun createClassLoaderConfig(method: FrameworkMethod): InstrumentationConfiguration =
@@ -25,10 +28,6 @@ class AppTestRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
             .doNotAcquirePackage("org.apache.http.")
             .doNotAcquirePackage("stubs.")
             .build()
-
-    companion object {
-        lateinit var server: StandInServer
-    }
 }
 
 /** Runs the main looper until the condition holds (network answers arrive from other threads). */
@@ -37,7 +36,7 @@ fun waitUntil(condition: () -> Boolean) {
     while (!condition()) {
         check(System.currentTimeMillis() < end) { "condition not met in time" }
         Thread.sleep(20)
-        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
     }
 }
 
@@ -49,4 +48,12 @@ fun launchMain(uri: String? = null): ActivityController<MainActivity> {
         intent.data = Uri.parse(uri)
     }
     return Robolectric.buildActivity(MainActivity::class.java, intent).setup()
+}
+
+/** Has the stand-in server make the registered user of this start paid or not, and the app fetch it. */
+fun setServerUserType(userType: Int) {
+    waitUntil { CachePrefs.getInt("userID") != 0 }
+    StandInServer.start().setUserType(CachePrefs.getInt("userID"), userType)
+    UserManager.getInstance().fetchUserInfo()
+    waitUntil { UserManager.getInstance().userType == userType }
 }
