@@ -18,9 +18,9 @@ class DeviceFragment : BaseFragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        mBrandTv.text = Build.BRAND
-        mModelTv.text = Build.MODEL
-        mAndroidVersionTv.text = Build.VERSION.RELEASE
-        mDeviceIdTv.text = DeviceInfoUtils.getDeviceId(view.context)
+        mBrandTv.text = "品牌：${Build.BRAND}"
+        mModelTv.text = "型号：${Build.MODEL}"
+        mAndroidVersionTv.text = "Android 版本：${Build.VERSION.RELEASE}"
+        mDeviceIdTv.text = "设备 ID：${DeviceInfoUtils.getDeviceId(view.context)}"
     }
 }

@@ -22,7 +22,7 @@ class HorizontalProgressBarWithNumber @JvmOverloads constructor(
         textAlign = Paint.Align.CENTER
     }
 
-    val percentText: String
+    private val percentText: String
         get() = "${if (max > 0) progress * 100 / max else 0}%"
 
     @Synchronized

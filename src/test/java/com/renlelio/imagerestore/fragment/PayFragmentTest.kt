@@ -1,5 +1,6 @@
 package com.renlelio.imagerestore.fragment
 
+import android.content.pm.PackageManager
 import android.view.KeyEvent
 import android.view.View
 import android.widget.CheckBox
@@ -13,11 +14,16 @@ import com.renlelio.imagerestore.setServerUserType
 import com.renlelio.imagerestore.user.UserManager
 import com.renlelio.imagerestore.waitUntil
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import com.renlelio.imagerestore.AppTestRunner
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import com.renlelio.imagerestore.wxapi.WXPayEntryActivity
+import com.tencent.mm.opensdk.modelbase.BaseResp
+import com.tencent.mm.opensdk.modelpay.PayResp
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(AppTestRunner::class)
@@ -97,5 +103,27 @@ class PayFragmentTest {
         // up from a deep-linked screen restarts the app on its parent, main_frag
         waitUntil { activity.isFinishing }
         assertEquals(MainActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun wechatResultLeavesThePayScreenOnlyWhenPaid() {
+        openPay(1)
+        val entry = Robolectric.buildActivity(WXPayEntryActivity::class.java).setup().get()
+        entry.onResp(PayResp().apply { errCode = BaseResp.ErrCode.ERR_USER_CANCEL })
+        assertTrue(entry.isFinishing)
+        val end = System.currentTimeMillis() + 300
+        waitUntil { System.currentTimeMillis() > end }
+        assertFalse(activity.isFinishing)
+        entry.onResp(PayResp().apply { errCode = BaseResp.ErrCode.ERR_OK })
+        waitUntil { activity.isFinishing }
+    }
+
+    @Test
+    fun permissionAnswerReachesThePayScreen() {
+        openPay(1)
+        val request = shadowOf(activity).lastRequestedPermission
+        val answer = intArrayOf(PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED)
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, answer)
+        assertEquals("权限被拒绝", ShadowToast.getTextOfLatestToast())
     }
 }
