@@ -3,10 +3,10 @@ package com.renlelio.imagerestore
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.navigation.Navigation
+import androidx.viewpager.widget.ViewPager
 import com.renlelio.imagerestore.fragment.MainFragment
 import com.renlelio.imagerestore.fragment.MyFragment
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 
@@ -24,7 +24,7 @@ class StartTest {
         activity.findViewById<TextView>(R.id.mTabMy).performClick()
         waitUntil { main.childFragmentManager.fragments.any { it is MyFragment && it.isResumed } }
         val my: Fragment = main.childFragmentManager.fragments.first { it is MyFragment }
-        assertTrue(my.requireView().isShown)
+        assertEquals(2, activity.findViewById<ViewPager>(R.id.mViewPager).currentItem)
         assertEquals("1.0.0", my.requireView().findViewById<TextView>(R.id.textAppVersion).text)
     }
 }

@@ -14,6 +14,7 @@ import com.renlelio.imagerestore.setServerUserType
 import com.renlelio.imagerestore.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -40,7 +41,7 @@ class MyFragmentTest {
         waitUntil { nav.currentDestination!!.id == R.id.netSigningProtocolFragment && activity.findViewById<WebView>(R.id.mWebView) != null }
         val web = activity.findViewById<WebView>(R.id.mWebView)
         assertEquals("https://help.service.example/index/Caseshare/agreement", shadowOf(web).lastLoadedUrl)
-        assert(web.settings.javaScriptEnabled)
+        assertTrue(web.settings.javaScriptEnabled)
     }
 
     @Test
