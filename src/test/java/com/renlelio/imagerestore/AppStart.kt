@@ -2,11 +2,14 @@ package com.renlelio.imagerestore
 
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.Rect
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
@@ -20,9 +23,12 @@ class AppStart {
     @Test
     fun start() {
         val activity = launchMain(System.getProperty("start.uri")?.ifEmpty { null }).get()
-        // let the first answers of the stand-in server arrive
-        val end = System.currentTimeMillis() + 3000
-        waitUntil { System.currentTimeMillis() > end }
+        // let the first answers of the stand-in server arrive (Robolectric's ViewFlipper shadow
+        // fails to flip while empty, so the clock is not moved on)
+        repeat(150) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
         val root = activity.window.decorView
         println("== Screen of ${activity.javaClass.simpleName}:")
         printTexts(root)
@@ -34,7 +40,7 @@ class AppStart {
     }
 
     private fun printTexts(view: View) {
-        if (!view.isShown) return
+        if (!view.isShown || !view.getGlobalVisibleRect(Rect())) return
         if (view is TextView && view.text.isNotEmpty()) println(view.text)
         if (view is ViewGroup) (0 until view.childCount).forEach { printTexts(view.getChildAt(it)) }
     }
