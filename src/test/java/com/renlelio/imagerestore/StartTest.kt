@@ -1,5 +1,6 @@
 package com.renlelio.imagerestore
 
+import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.navigation.Navigation
@@ -26,5 +27,15 @@ class StartTest {
         val my: Fragment = main.childFragmentManager.fragments.first { it is MyFragment }
         assertEquals(2, activity.findViewById<ViewPager>(R.id.mViewPager).currentItem)
         assertEquals("1.0.0", my.requireView().findViewById<TextView>(R.id.textAppVersion).text)
+
+        // back from 关于我们 the pager shows 我的 again, and its label is the coloured one
+        my.requireView().findViewById<View>(R.id.mAboutBtn).performClick()
+        val nav = Navigation.findNavController(host.requireView())
+        waitUntil { activity.findViewById<TextView>(R.id.mVersionTv) != null }
+        nav.navigateUp()
+        waitUntil { main.isResumed }
+        assertEquals(2, activity.findViewById<ViewPager>(R.id.mViewPager).currentItem)
+        val colours = listOf(R.id.mTabRestored, R.id.mTabMy).map { activity.findViewById<TextView>(it).currentTextColor }
+        assertEquals(listOf(R.color.common_gray, R.color.common_blue_light).map { activity.getColor(it) }, colours)
     }
 }

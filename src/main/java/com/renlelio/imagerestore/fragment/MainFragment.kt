@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.content.ContextCompat
+import androidx.viewpager.widget.ViewPager
 import com.renlelio.imagerestore.R
 import com.renlelio.imagerestore.adapter.MyViewPagerAdapter
 import com.renlelio.imagerestore.utils.setOnClick
@@ -30,14 +31,15 @@ class MainFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         mViewPager.adapter = adapter
         val tabs = listOf(mTabRestored, mTabQuestion, mTabMy)
-        tabs.forEachIndexed { index, tab ->
-            tab.setOnClick {
-                mViewPager.currentItem = index
-                tabs.forEach {
-                    val color = if (it == tab) R.color.common_blue_light else R.color.common_gray
-                    it.setTextColor(ContextCompat.getColor(view.context, color))
+        tabs.forEachIndexed { index, tab -> tab.setOnClick { mViewPager.currentItem = index } }
+        // the page shown picks the coloured label, also when the pager restores its page
+        mViewPager.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
+            override fun onPageSelected(position: Int) {
+                tabs.forEachIndexed { index, tab ->
+                    val color = if (index == position) R.color.common_blue_light else R.color.common_gray
+                    tab.setTextColor(ContextCompat.getColor(view.context, color))
                 }
             }
-        }
+        })
     }
 }

@@ -163,8 +163,7 @@ public class PayFragment extends BaseFragment implements View.OnClickListener {
         startNoticeTimer();
         loadGoodsList();
         HeaderBar headerBar = view.findViewById(R.id.header_bar);
-        // Clicks on the header's left view act only if its id is R.id.ll_back, the case handled in
-        // onClick.
+        // The header's left view (R.id.mLeftIv) is handled in onClick.
         headerBar.getLeftView().setOnClickListener(this);
         optionOne = view.findViewById(R.id.mOption1);
         optionTwo = view.findViewById(R.id.mOption2);
@@ -325,7 +324,7 @@ public class PayFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.ll_back:
+            case R.id.mLeftIv:
                 giveUpDialog.showDialog(getChildFragmentManager());
                 break;
 
@@ -758,6 +757,7 @@ public class PayFragment extends BaseFragment implements View.OnClickListener {
     public void onDestroy() {
         super.onDestroy();
         disposables2.dispose();
+        noticeTimer.cancel();
     }
 
     private CompositeDisposable disposables2 = new CompositeDisposable();

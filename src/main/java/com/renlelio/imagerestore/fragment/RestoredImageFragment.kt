@@ -66,6 +66,7 @@ class RestoredImageFragment : BaseFragment() {
             .create<List<ImageFile>> {
                 // Dismissed at the end of the main-thread subscriber below.
                 mLoadingDialog.showLoading()
+                imageList.clear()
                 val file = java.io.File(BaseApplication.getInstance().imageDir2)
                 // A missing path or a non-directory still emits, with an empty list, so the title
                 // reads "(0)".

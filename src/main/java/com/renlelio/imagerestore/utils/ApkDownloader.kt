@@ -57,7 +57,7 @@ class ApkDownloader {
 
     fun startDownload(context: Context, url: String, dialog: Dialog, fragmentManager: FragmentManager) {
         this.mContext = context
-        val PackageName = context.getPackageName()
+        val PackageName = "com.android.providers.downloads"
         val state = context.getPackageManager().getApplicationEnabledSetting(PackageName)
         // Any of the three disabled states ends here with a prompt; nothing is enqueued and no
         // polling starts.

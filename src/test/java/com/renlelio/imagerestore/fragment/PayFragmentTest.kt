@@ -95,10 +95,14 @@ class PayFragmentTest {
     @Test
     fun backShowsTheGiveUpDialogForTheKind() {
         openPay(2)
-        activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        pay.requireView().findViewById<View>(R.id.mLeftIv).performClick()
         waitUntil { pay.childFragmentManager.findFragmentByTag("MyDialog") is TipsDialog }
         val giveUp = pay.childFragmentManager.findFragmentByTag("MyDialog") as TipsDialog
         assertTrue(giveUp.requireView().findViewById<TextView>(R.id.mContent).text.contains("误删的视频"))
+        giveUp.requireView().findViewById<View>(R.id.mRight).performClick()
+        waitUntil { pay.childFragmentManager.findFragmentByTag("MyDialog") == null }
+        activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        waitUntil { giveUp.dialog?.isShowing == true }
         giveUp.requireView().findViewById<View>(R.id.mLeft).performClick()
         // up from a deep-linked screen restarts the app on its parent, main_frag
         waitUntil { activity.isFinishing }

@@ -1,5 +1,6 @@
 package com.renlelio.imagerestore.fragment
 
+import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
@@ -80,6 +81,12 @@ class RestoredImageFragmentTest {
         val path = (grid.adapter as RestoreImageBrowserAdapter).items[1].path
         assertEquals(path, big.requireArguments().getString("param1"))
         assertEquals(1, big.requireView().findViewById<ViewPager>(R.id.mViewPager).adapter!!.count)
+
+        // back from another tab the folder is scanned anew, not added to the last scan
+        tab.requireActivity().findViewById<View>(R.id.mTabMy).performClick()
+        tab.requireActivity().findViewById<View>(R.id.mTabRestored).performClick()
+        mainThread.triggerActions()
+        assertEquals("已恢复照片(2)", title(tab))
     }
 
     @Test

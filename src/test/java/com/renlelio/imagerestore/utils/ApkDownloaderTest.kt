@@ -4,6 +4,7 @@ import android.app.AlertDialog
 import android.app.Dialog
 import android.app.DownloadManager
 import android.content.Context
+import android.content.pm.PackageInfo
 import android.content.pm.PackageManager
 import android.widget.Button
 import android.widget.ProgressBar
@@ -17,14 +18,23 @@ import com.renlelio.imagerestore.launchMain
 import com.renlelio.imagerestore.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(AppTestRunner::class)
 class ApkDownloaderTest {
+    private val downloads = "com.android.providers.downloads"
+
+    @Before
+    fun installTheSystemDownloadManager() {
+        shadowOf(RuntimeEnvironment.getApplication().packageManager).installPackage(PackageInfo().apply { packageName = downloads })
+    }
+
     private fun confirmUpdate(activity: MainActivity): AppUpdateDialog {
         val update = AppUpdateDialog.newInstance("1.1.0", "修复问题", 0, object : AppUpdateDialog.ConfirmListener {
             override fun onConfirm(dialog: Dialog) {
@@ -68,7 +78,7 @@ class ApkDownloaderTest {
     @Test
     fun disabledDownloadManagerShowsTheAlertAndEnqueuesNothing() {
         val activity = launchMain().get()
-        activity.packageManager.setApplicationEnabledSetting(activity.packageName, PackageManager.COMPONENT_ENABLED_STATE_DISABLED_USER, 0)
+        activity.packageManager.setApplicationEnabledSetting(downloads, PackageManager.COMPONENT_ENABLED_STATE_DISABLED_USER, 0)
         confirmUpdate(activity)
         val alert = ShadowDialog.getLatestDialog() as AlertDialog
         assertTrue(alert.isShowing)
@@ -76,6 +86,8 @@ class ApkDownloaderTest {
         assertEquals(0, shadowOf(activity.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager).requestCount)
         alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         waitUntil { !alert.isShowing }
-        assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(activity).nextStartedActivity.action)
+        val settings = shadowOf(activity).nextStartedActivity
+        assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.action)
+        assertEquals("package:$downloads", settings.dataString)
     }
 }
