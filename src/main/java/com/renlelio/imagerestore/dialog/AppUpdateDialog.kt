@@ -21,6 +21,12 @@ import com.renlelio.imagerestore.utils.setOnClick
 class AppUpdateDialog : DialogFragment() {
     private lateinit var onClickListener: ConfirmListener
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // The listener lives only in a field, so a dialog brought back by recreation closes.
+        if (savedInstanceState != null) dismiss()
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val layout = inflater.inflate(R.layout.layout_update, container)
         return layout

@@ -45,6 +45,8 @@ class InstallTipDialogFragment: DialogFragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        // The listener lives only in a field, so a dialog brought back by recreation closes.
+        if (savedInstanceState != null) return dismiss()
         val mConfirm = requireView().findViewById<TextView>(R.id.textView23)
         mConfirm.setOnClick {
             mOnClickListener.onConfirm(dialog!!)

@@ -49,6 +49,8 @@ class LoadingProgressDialog: DialogFragment() {
     @SuppressLint("SetTextI18n")
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // The listener lives only in a field, so a dialog brought back by recreation closes.
+        if (savedInstanceState != null) return dismiss()
 
         val mTitle = requireView().findViewById<TextView>(R.id.mTitle)
         mTitle.text = arguments!!.getString("title")

@@ -43,6 +43,8 @@ class TipsDialog : DialogFragment() {
     @SuppressLint("SetTextI18n")
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // Texts and listener live only in fields, so a dialog brought back by recreation closes.
+        if (savedInstanceState != null) return dismiss()
         val mTitle = requireView().findViewById<TextView>(R.id.mTitle)
         mTitle.text = title
 

@@ -109,8 +109,9 @@ class RestoredImageFragment : BaseFragment() {
         val file = java.io.File(path)
         if (file.isDirectory) {
             // Only one level is read. Subdirectories fail isFile and are skipped, as are
-            // zero-length files.
-            for (f in file.listFiles()) {
+            // zero-length files. A folder that cannot be listed, e.g. without the storage
+            // permission, gives no entries.
+            for (f in file.listFiles().orEmpty()) {
                 if (f.isFile && f.length() > 0) {
                     imageList.add(ImageFile(f.absolutePath, f.lastModified(), f.length(), 1, false,4))
                 }

@@ -127,7 +127,7 @@ class ApkDownloader {
 
             dialog.dismiss()
             // Polls on the main thread every 500 ms after a 30 ms delay, and stops once
-            // downloadComplete has been set.
+            // downloadComplete has been set, on success or failure.
             Observable
                 .interval(30, 500, TimeUnit.MILLISECONDS)
                 .takeUntil { downloadComplete }
@@ -138,6 +138,8 @@ class ApkDownloader {
     }
 
     private fun queryProgress() {
+        // The poll after the one that ends the download, and a later broadcast, change nothing.
+        if (downloadComplete) return
         val query = DownloadManager.Query().setFilterById(downloadId)
         val cursor = downloadManager.query(query)
         // No row means DownloadManager has no entry for this id, so nothing is posted.
@@ -167,14 +169,20 @@ class ApkDownloader {
                         (totalBytes / 1024).toInt()))
                     // Set before installing so the polling stops.
                     downloadComplete = true
+                    mContext.unregisterReceiver(downloadReceiver)
                     installApk()
                 }
 
-                DownloadManager.STATUS_FAILED -> Toast.makeText(mContext, "下载失败", Toast.LENGTH_SHORT).show()
+                DownloadManager.STATUS_FAILED -> {
+                    downloadComplete = true
+                    mContext.unregisterReceiver(downloadReceiver)
+                    Toast.makeText(mContext, "下载失败", Toast.LENGTH_SHORT).show()
+                }
 
             }
 
         }
+        cursor.close()
     }
     private fun installApk() {
         //获取下载保存的路径

@@ -13,18 +13,17 @@ object FileCopier {
      */
     fun copyFile( sourcePath: String, ext:String, dir: String) {
         val source  = File(sourcePath)
-        val inputStream = FileInputStream(source)
-        val fileExt = if (source.extension != "") source.extension  else ext
-        val outFile = File(dir, System.currentTimeMillis().toString() + "." + fileExt)
-        outFile.createNewFile()
-        val outputStream = FileOutputStream(outFile)
-        //文件拷贝
-        outputStream.channel.write(
-            inputStream.channel.map(
-                FileChannel.MapMode.READ_ONLY, 0, inputStream.channel.size()))
-
-        inputStream.channel.close()
-        outputStream.channel.close()
+        FileInputStream(source).use { inputStream ->
+            val fileExt = if (source.extension != "") source.extension  else ext
+            val outFile = File(dir, System.currentTimeMillis().toString() + "." + fileExt)
+            outFile.createNewFile()
+            FileOutputStream(outFile).use { outputStream ->
+                //文件拷贝
+                outputStream.channel.write(
+                    inputStream.channel.map(
+                        FileChannel.MapMode.READ_ONLY, 0, inputStream.channel.size()))
+            }
+        }
 
     }
 }

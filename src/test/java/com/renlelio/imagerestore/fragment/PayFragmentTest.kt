@@ -21,6 +21,7 @@ import org.junit.runner.RunWith
 import com.renlelio.imagerestore.AppTestRunner
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import com.renlelio.imagerestore.wxapi.WXPayEntryActivity
 import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.modelpay.PayResp
@@ -28,12 +29,18 @@ import org.robolectric.shadows.ShadowToast
 
 @RunWith(AppTestRunner::class)
 class PayFragmentTest {
+    private lateinit var controller: ActivityController<MainActivity>
     private lateinit var activity: MainActivity
     private lateinit var pay: PayFragment
 
     private fun openPay(kind: Int) {
         waitUntil { UserManager.getInstance().userId != 0 }
-        activity = launchMain("imagerestore://pay/$kind").get()
+        controller = launchMain("imagerestore://pay/$kind")
+        showPay()
+    }
+
+    private fun showPay() {
+        activity = controller.get()
         pay = activity.supportFragmentManager.findFragmentById(R.id.nav_host)!!
             .childFragmentManager.primaryNavigationFragment as PayFragment
         waitUntil { text(R.id.textView4).isNotEmpty() }
@@ -59,6 +66,18 @@ class PayFragmentTest {
         assertTrue(pay.requireView().findViewById<CheckBox>(R.id.mCheckOption1).isChecked)
         payWith(R.id.mPayAli)
         assertTrue(pay.requireView().findViewById<CheckBox>(R.id.mCheckPay3).isChecked)
+        waitUntil { ShadowToast.getTextOfLatestToast() == "支付未完成" }
+    }
+
+    @Test
+    fun noticeShownWhileTheScreenIsRecreatedClosesAndTheNextOneOrders() {
+        openPay(1)
+        pay.requireView().findViewById<View>(R.id.btn_alipay).performClick()
+        waitUntil { pay.childFragmentManager.findFragmentByTag("MyDialog") is TipsDialog }
+        controller.recreate()
+        showPay()
+        waitUntil { pay.childFragmentManager.findFragmentByTag("MyDialog") == null }
+        payWith(R.id.mPayAli)
         waitUntil { ShadowToast.getTextOfLatestToast() == "支付未完成" }
     }
 

@@ -11,6 +11,7 @@ import io.reactivex.schedulers.Schedulers
 import io.reactivex.schedulers.TestScheduler
 import com.renlelio.imagerestore.AppTestRunner
 import com.renlelio.imagerestore.BaseApplication
+import com.renlelio.imagerestore.MainActivity
 import com.renlelio.imagerestore.R
 import com.renlelio.imagerestore.dialog.LoadingProgressDialog
 import com.renlelio.imagerestore.launchMain
@@ -41,8 +42,8 @@ class RestoredImageFragmentTest {
         RxAndroidPlugins.reset()
     }
 
-    private fun restoredTab(): RestoredImageFragment {
-        val main = launchMain().get().supportFragmentManager.findFragmentById(R.id.nav_host)!!
+    private fun restoredTab(activity: MainActivity = launchMain().get()): RestoredImageFragment {
+        val main = activity.supportFragmentManager.findFragmentById(R.id.nav_host)!!
             .childFragmentManager.primaryNavigationFragment as MainFragment
         return main.childFragmentManager.fragments.first { it is RestoredImageFragment } as RestoredImageFragment
     }
@@ -97,5 +98,15 @@ class RestoredImageFragmentTest {
         waitUntil { !loading.isShowing }
         mainThread.triggerActions()
         waitUntil { title(tab) == "已恢复照片(0)" }
+    }
+
+    @Test
+    fun recreationDuringTheScanLeavesNoLoadingDialogBehind() {
+        val controller = launchMain()
+        assertTrue(loadingDialog(restoredTab(controller.get())).isShowing)
+        val tab = restoredTab(controller.recreate().get())
+        mainThread.triggerActions()
+        waitUntil { tab.childFragmentManager.fragments.none { it is LoadingProgressDialog } }
+        assertEquals("已恢复照片(0)", title(tab))
     }
 }

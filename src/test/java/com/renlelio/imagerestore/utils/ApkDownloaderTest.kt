@@ -4,6 +4,7 @@ import android.app.AlertDialog
 import android.app.Dialog
 import android.app.DownloadManager
 import android.content.Context
+import android.content.Intent
 import android.content.pm.PackageInfo
 import android.content.pm.PackageManager
 import android.widget.Button
@@ -17,6 +18,7 @@ import com.renlelio.imagerestore.dialog.DownLoadProgressDialog
 import com.renlelio.imagerestore.launchMain
 import com.renlelio.imagerestore.waitUntil
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowDownloadManager
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(AppTestRunner::class)
@@ -48,21 +51,34 @@ class ApkDownloaderTest {
         return update
     }
 
-    @Test
-    fun confirmedUpdateDownloadsWithProgressAndRefusesAnUnsignedFile() {
-        val activity = launchMain().get()
-        confirmUpdate(activity)
+    private fun enqueuedRequest(activity: MainActivity): ShadowDownloadManager.ShadowRequest {
         val manager = activity.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
-        val downloads = shadowOf(manager)
-        assertEquals(1, downloads.requestCount)
+        assertEquals(1, shadowOf(manager).requestCount)
         val id = manager.query(DownloadManager.Query()).use {
             it.moveToFirst()
             it.getLong(it.getColumnIndexOrThrow(DownloadManager.COLUMN_ID))
         }
+        return shadowOf(shadowOf(manager).getRequest(id))
+    }
+
+    /** Gives the 500 ms polling time to run twice more, then counts the toasts. */
+    private fun toastsAfterTwoMorePolls(): Int {
+        val end = System.currentTimeMillis() + 1200
+        waitUntil { System.currentTimeMillis() > end }
+        return ShadowToast.shownToastCount()
+    }
+
+    private val downloadComplete = Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+
+    @Test
+    fun confirmedUpdateDownloadsWithProgressAndRefusesAnUnsignedFile() {
+        val activity = launchMain().get()
+        confirmUpdate(activity)
+        val request = enqueuedRequest(activity)
         waitUntil { activity.fragmentManager.fragments.any { it is DownLoadProgressDialog } }
         assertTrue(activity.fragmentManager.fragments.none { it is AppUpdateDialog })
         val progress = activity.fragmentManager.fragments.first { it is DownLoadProgressDialog }
-        val request = shadowOf(downloads.getRequest(id))
+        assertTrue(shadowOf(activity.application).hasReceiverForIntent(downloadComplete))
         request.status = DownloadManager.STATUS_RUNNING
         request.totalSize = 2048 * 1024
         request.bytesSoFar = 512 * 1024
@@ -73,6 +89,31 @@ class ApkDownloaderTest {
         request.status = DownloadManager.STATUS_SUCCESSFUL
         waitUntil { ShadowToast.getTextOfLatestToast() == "下载失败" }
         assertEquals("2048KB/2048KB", progress.view!!.findViewById<TextView>(R.id.mInfoTv).text)
+        // the finished download is handled once, and no longer listened for
+        activity.sendBroadcast(downloadComplete)
+        assertEquals(1, toastsAfterTwoMorePolls())
+        assertFalse(shadowOf(activity.application).hasReceiverForIntent(downloadComplete))
+    }
+
+    @Test
+    fun failedDownloadIsReportedOnceAndPollingStops() {
+        val activity = launchMain().get()
+        confirmUpdate(activity)
+        enqueuedRequest(activity).status = DownloadManager.STATUS_FAILED
+        waitUntil { ShadowToast.getTextOfLatestToast() == "下载失败" }
+        assertEquals(1, toastsAfterTwoMorePolls())
+        assertFalse(shadowOf(activity.application).hasReceiverForIntent(downloadComplete))
+    }
+
+    @Test
+    fun updateDialogRecreatedWithoutItsListenerCloses() {
+        val controller = launchMain()
+        AppUpdateDialog.newInstance("1.1.0", "修复问题", 0, object : AppUpdateDialog.ConfirmListener {
+            override fun onConfirm(dialog: Dialog) {}
+        }).showDialog(controller.get().fragmentManager)
+        waitUntil { controller.get().fragmentManager.fragments.any { it is AppUpdateDialog } }
+        val activity = controller.recreate().get()
+        waitUntil { activity.fragmentManager.fragments.none { it is AppUpdateDialog } }
     }
 
     @Test
