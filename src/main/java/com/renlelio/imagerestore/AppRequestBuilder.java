@@ -16,45 +16,10 @@ import com.bumptech.glide.request.RequestOptions;
 import java.io.File;
 
 /**
- * The short-named overrides forward to typed methods, so a chain keeps
+ * The overrides return the typed builder, so a chain keeps
  * AppRequestBuilder<TranscodeType> and its extra setters.
  */
 public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeType> implements Cloneable {
-
-    @CheckResult
-    @NonNull
-    public RequestBuilder a(@NonNull RequestOptions options) {
-        return apply(options);
-    }
-
-    @CheckResult
-    @NonNull
-    public RequestBuilder a(@NonNull TransitionOptions transitionOptions) {
-        return transition(transitionOptions);
-    }
-
-    @CheckResult
-    @NonNull
-    public RequestBuilder a(@Nullable File file) {
-        return load(file);
-    }
-
-    @CheckResult
-    @NonNull
-    public RequestBuilder a(@Nullable Object model) {
-        return load(model);
-    }
-
-    @CheckResult
-    @NonNull
-    public RequestBuilder a(@Nullable String string) {
-        return load(string);
-    }
-
-    @CheckResult
-    public RequestBuilder b() {
-        return copy();
-    }
 
     @Override
     @CheckResult
@@ -74,9 +39,9 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
     @NonNull
     public AppRequestBuilder<TranscodeType> diskCacheStrategy(@NonNull DiskCacheStrategy strategy) {
         // If the current options are already AppRequestOptions, the typed setter is called on them
-        // directly. Otherwise b is first wrapped into a new AppRequestOptions so the setter
-        // exists. The returned object is stored back into b rather than relying on in-place
-        // change.
+        // directly. Otherwise requestOptions is first wrapped into a new AppRequestOptions so the
+        // setter exists. The returned object is stored back into requestOptions rather than
+        // relying on in-place change.
         if (getMutableOptions() instanceof AppRequestOptions) {
             requestOptions = ((AppRequestOptions ) getMutableOptions()).diskCacheStrategy(strategy);
         } else {

@@ -8,7 +8,6 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.manager.Lifecycle;
 import com.bumptech.glide.manager.RequestManagerTreeNode;
@@ -17,40 +16,10 @@ import com.bumptech.glide.request.RequestOptions;
 import java.io.File;
 
 /**
- * The typed methods cast super results to AppRequestBuilder. The a(e) override keeps stored
- * options as AppRequestOptions.
+ * The typed methods cast super results to AppRequestBuilder. The setRequestOptions override keeps
+ * stored options as AppRequestOptions.
  */
 public class AppRequestManager extends RequestManager {
-
-    @CheckResult
-    @NonNull
-    public RequestBuilder a(@Nullable File file) {
-        return load(file);
-    }
-
-    @CheckResult
-    @NonNull
-    public RequestBuilder a(@NonNull Class resourceClass) {
-        return as(resourceClass);
-    }
-
-    @CheckResult
-    @NonNull
-    public RequestBuilder a(@Nullable String string) {
-        return load(string);
-    }
-
-    @CheckResult
-    @NonNull
-    public RequestBuilder f() {
-        return asBitmap();
-    }
-
-    @CheckResult
-    @NonNull
-    public RequestBuilder g() {
-        return asDrawable();
-    }
 
     public AppRequestManager(@NonNull Glide glide, @NonNull Lifecycle lifecycle,
                              @NonNull RequestManagerTreeNode treeNode, @NonNull Context context) {
@@ -58,7 +27,8 @@ public class AppRequestManager extends RequestManager {
     }
 
     /**
-     * Builds the typed builder directly, passing the inherited fields a and b and this manager.
+     * Builds the typed builder directly, passing the inherited fields glide and context and this
+     * manager.
      */
     @CheckResult
     @NonNull

@@ -18,143 +18,12 @@ import com.bumptech.glide.request.RequestOptions;
 // 请求选项，所有设置方法都返回本类型，便于链式调用。
 public final class AppRequestOptions extends RequestOptions implements Cloneable {
     /**
-     * Each short-named override forwards to a named method below. That method calls super and
-     * casts back, so chained calls keep the AppRequestOptions type. The named methods must call
-     * super, never this, or the override and the named method would recurse into each other.
-     */
-    @CheckResult
-    public RequestOptions a() {
-        return copyOptions();
-    }
-
-    @CheckResult
-    @NonNull
-    public RequestOptions a(@FloatRange(from = 0.0, to = 1.0) float value) {
-        return sizeMultiplier(value);
-    }
-
-    @CheckResult
-    @NonNull
-    public RequestOptions a(int width, int height) {
-        return overrideSize(width, height);
-    }
-
-    @CheckResult
-    @NonNull
-    public RequestOptions a(@Nullable Drawable drawable) {
-        return placeholder(drawable);
-    }
-
-    @CheckResult
-    @NonNull
-    public RequestOptions a(@NonNull RequestOptions options) {
-        return apply(options);
-    }
-
-    @CheckResult
-    @NonNull
-    public RequestOptions a(@NonNull Priority priority) {
-        return priority(priority);
-    }
-
-    @CheckResult
-    @NonNull
-    public RequestOptions a(@NonNull DownsampleStrategy strategy) {
-        return downsample(strategy);
-    }
-
-    /**
-     * This raw override accepts any Object, so it skips the value-type match that setOption's type
-     * parameter T enforces at compile time.
-     */
-    @CheckResult
-    @NonNull
-    public RequestOptions a(@NonNull Option option, @NonNull Object value) {
-        return setOption(option, value);
-    }
-
-    @CheckResult
-    @NonNull
-    public RequestOptions a(boolean flag) {
-        return skipMemoryCache(flag);
-    }
-
-    /**
-     * The raw array here is not limited to m<Bitmap>, unlike the typed transforms method it
-     * forwards to.
-     */
-    @CheckResult
-    @NonNull
-    public RequestOptions a(@NonNull Transformation[] transformations) {
-        return transforms(transformations);
-    }
-
-    @CheckResult
-    @NonNull
-    public RequestOptions b(@NonNull DiskCacheStrategy strategy) {
-        return diskCacheStrategy(strategy);
-    }
-
-    @CheckResult
-    @NonNull
-    public RequestOptions b(@NonNull Key signature) {
-        return signature(signature);
-    }
-
-    @CheckResult
-    @NonNull
-    public RequestOptions b(@NonNull Transformation transformation) {
-        return transform(transformation);
-    }
-
-    @CheckResult
-    @NonNull
-    public RequestOptions b(@NonNull Class type) {
-        return decodeType(type);
-    }
-
-    @CheckResult
-    @NonNull
-    public RequestOptions b(boolean flag) {
-        return onlyRetrieveFromCache(flag);
-    }
-
-    /**
-     * clone and a() both return copyOptions, so they give the same kind of copy.
-     * CloneNotSupportedException is declared but never thrown here.
+     * clone returns copyOptions, so both give the same kind of copy.
      */
     @Override
     @CheckResult
     public RequestOptions clone() {
         return copyOptions();
-    }
-
-    @CheckResult
-    @NonNull
-    public RequestOptions d() {
-        return dontAnimate();
-    }
-
-    @CheckResult
-    @NonNull
-    public RequestOptions e() {
-        return dontTransform();
-    }
-
-    @CheckResult
-    @NonNull
-    public RequestOptions f() {
-        return optionalCenterCrop();
-    }
-
-    @NonNull
-    public RequestOptions g() {
-        return lock();
-    }
-
-    @NonNull
-    public RequestOptions h() {
-        return autoClone();
     }
 
     @CheckResult
@@ -197,7 +66,7 @@ public final class AppRequestOptions extends RequestOptions implements Cloneable
 
     @CheckResult
     @NonNull
-    public final AppRequestOptions overrideSize(int width, int height) {
+    public final AppRequestOptions override(int width, int height) {
         return (AppRequestOptions) super.override(width, height);
     }
 
@@ -218,13 +87,13 @@ public final class AppRequestOptions extends RequestOptions implements Cloneable
      */
     @CheckResult
     @NonNull
-    public final <T> AppRequestOptions setOption(@NonNull Option<T> option, @NonNull T value) {
+    public final <T> AppRequestOptions set(@NonNull Option<T> option, @NonNull T value) {
         return (AppRequestOptions) super.set(option, value);
     }
 
     @CheckResult
     @NonNull
-    public final AppRequestOptions decodeType(@NonNull Class<?> type) {
+    public final AppRequestOptions decode(@NonNull Class<?> type) {
         return (AppRequestOptions) super.decode(type);
     }
 
@@ -253,7 +122,7 @@ public final class AppRequestOptions extends RequestOptions implements Cloneable
     }
 
     /**
-     * Only Bitmap transformations are accepted here, while the raw override b(m) takes any m.
+     * Only Bitmap transformations are accepted here.
      */
     @CheckResult
     @NonNull
