@@ -64,32 +64,32 @@ public class UserManager {
         this.userId = id;
     }
 
-    public void setUsername(String uname) {
-        this.username = uname;
+    public void setUsername(String username) {
+        this.username = username;
     }
 
-    public void setNickname(String nname) {
-        this.nickname = nname;
+    public void setNickname(String nickname) {
+        this.nickname = nickname;
     }
 
-    public void setMobile(String mbl) {
-        this.mobile = mbl;
+    public void setMobile(String mobile) {
+        this.mobile = mobile;
     }
 
-    public void setAvatar(String avt) {
-        this.avatar = avt;
+    public void setAvatar(String avatar) {
+        this.avatar = avatar;
     }
 
-    public void setGender(int gndr) {
-        this.gender = gndr;
+    public void setGender(int gender) {
+        this.gender = gender;
     }
 
     public int getUserType() {
         return userType;
     }
 
-    public void setUserType(int typ) {
-        this.userType = typ;
+    public void setUserType(int userType) {
+        this.userType = userType;
     }
 
     /**
