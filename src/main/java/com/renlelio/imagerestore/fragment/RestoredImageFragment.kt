@@ -113,12 +113,12 @@ class RestoredImageFragment : BaseFragment() {
             // permission, gives no entries.
             for (f in file.listFiles().orEmpty()) {
                 if (f.isFile && f.length() > 0) {
-                    imageList.add(ImageFile(f.absolutePath, f.lastModified(), f.length(), 1, false,4))
+                    imageList.add(ImageFile(f.absolutePath, f.lastModified(), f.length(), 1, false, View.INVISIBLE))
                 }
             }
         } else if (file.length() > 0) {
             // A path that is a non-empty file becomes a single entry.
-            imageList.add(ImageFile(file.absolutePath, file.lastModified(), file.length(), 1, false,4))
+            imageList.add(ImageFile(file.absolutePath, file.lastModified(), file.length(), 1, false, View.INVISIBLE))
         }
 
     }

@@ -25,14 +25,12 @@ class HeaderBar @JvmOverloads constructor(
     private var iconResId: Int? = null
 
     init {
-        // Values are read by index (0 left, 1 right, 2 icon, 3 title), which must match the order
-        // of R.styleable.HeaderBar.
         val typedArray = context.obtainStyledAttributes(attrs, R.styleable.HeaderBar)
-        leftVisible = typedArray.getBoolean(0, true)
-        title = typedArray.getString(3)
-        rightVisible = typedArray.getBoolean(1, false)
+        leftVisible = typedArray.getBoolean(R.styleable.HeaderBar_isShowLeft, true)
+        title = typedArray.getString(R.styleable.HeaderBar_titleText)
+        rightVisible = typedArray.getBoolean(R.styleable.HeaderBar_isShowRight, false)
         // getResourceId yields 0 when the attribute is unset, so 0 rather than null means no icon.
-        iconResId = typedArray.getResourceId(2, 0)
+        iconResId = typedArray.getResourceId(R.styleable.HeaderBar_rightIcon, 0)
 
         // Runs after the fields are read, since initViews uses them.
         initViews()
