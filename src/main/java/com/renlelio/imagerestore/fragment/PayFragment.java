@@ -241,7 +241,6 @@ public class PayFragment extends BaseFragment implements View.OnClickListener {
 
                 case 1: {
                     PayResult payResult = new PayResult((Map<String, String>) msg.obj);
-                    payResult.getResult();
                     String resultStatus = payResult.getResultStatus();
                     // "9000" is the Alipay SDK's success status; only then is the page popped.
                     // Both outcomes refresh user info.

@@ -5,6 +5,5 @@ package com.renlelio.imagerestore.utils
  */
 class PayResult(rawResult: Map<String, String>) {
     val resultStatus: String? = rawResult["resultStatus"]
-    val result: String? = rawResult["result"]
     val memo: String? = rawResult["memo"]
 }
